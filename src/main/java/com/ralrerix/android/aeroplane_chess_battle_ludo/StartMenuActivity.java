@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.AudioUtil2;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.GameDataHelper;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PromotionUtil;
@@ -40,6 +41,7 @@ public class StartMenuActivity extends Activity {
 	private boolean isInStartPage = true;
 
 	private MediaPlayer mediaPlayer = null;
+	private AudioUtil2 audioUtil2;
 
 	private SharedPreferences sharePrefs;
 
@@ -61,6 +63,7 @@ public class StartMenuActivity extends Activity {
 				false);
 		showStartPage();
 
+		audioUtil2 = new AudioUtil2(this);
 		playBackgroundMusic();
 
 		// The promotion check runs on a separate thread so onCreate does not wait for it.
@@ -478,6 +481,9 @@ public class StartMenuActivity extends Activity {
 	}
 
 	private void playClickSound() {
+		if (!CommonUtil.isMute) {
+			audioUtil2.playClickSound();
+		}
 	}
 
 	/**
@@ -553,5 +559,6 @@ public class StartMenuActivity extends Activity {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 		}
+		audioUtil2.release();
 	}
 }
