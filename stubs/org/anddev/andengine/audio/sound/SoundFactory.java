@@ -2,6 +2,7 @@
 package org.anddev.andengine.audio.sound;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 
 import java.io.IOException;
 
@@ -14,7 +15,9 @@ public class SoundFactory {
 
 	public static Sound createSoundFromAsset(SoundManager pSoundManager, Context pContext, String pAssetPath)
 			throws IOException {
-		int soundID = pSoundManager.getSoundPool().load(pContext.getAssets().openFd(sAssetBasePath + pAssetPath), 1);
+		AssetFileDescriptor file = pContext.getAssets().openFd(sAssetBasePath + pAssetPath);
+		int soundID = pSoundManager.getSoundPool().load(file, 1);
+		file.close();
 		return new Sound(pSoundManager, soundID);
 	}
 }
