@@ -184,14 +184,17 @@ public class GameTest extends AppTestCase {
 			GameUtil util = gameUtil(game);
 			assertEquals(difficulty, util.difficulty);
 			set(GameUtil.class, util, "ran", new Random(difficulty));
-			idle(40000);
-			for (Player player : util.getPlayers()) {
-				int moved = 0;
-				for (Plane plane : player.planes) {
-					moved += plane.hasTakenOff ? 1 : 0;
+			// each AI takes a plane off within the first turns
+			boolean[] tookOff = new boolean[4];
+			for (int i = 0; i < 60 && !(tookOff[1] && tookOff[3]); i++) {
+				idle(500);
+				for (Player player : util.getPlayers()) {
+					for (Plane plane : player.planes) {
+						tookOff[player.colour] |= plane.hasTakenOff;
+					}
 				}
-				assertTrue(moved > 0);
 			}
+			assertTrue(tookOff[1] && tookOff[3]);
 		}
 	}
 
@@ -204,18 +207,24 @@ public class GameTest extends AppTestCase {
 		}
 		Plane last = red.planes.get(3);
 		last.startAt(56);
-		rigDice(game, 1);
+		// red's 1, then 3s: nothing else moves, so the turn passes every 1.3 s
+		rigDice(game, 1, 3, 3, 3);
 		tapDice(game);
 		tap(game, last);
 		idle(1000);
 		assertTrue(red.isFinished);
 		WinDialog win = (WinDialog) ShadowDialog.getLatestDialog();
 		assertTrue(win.isShowing());
+		PlayerUtil players = gameUtil(game).getPlayerUtil();
+		assertEquals(2, players.getCurrentPlayerColour());
 		win.findViewById(R.id.btn_win_continue).performClick();
 		assertFalse(win.isShowing());
 		assertFalse(game.isFinishing());
+		idle(1500);
+		assertEquals(3, players.getCurrentPlayerColour());
+		// red, finished, is passed over
 		idle(1000);
-		assertEquals(2, gameUtil(game).getPlayerUtil().getCurrentPlayerColour());
+		assertEquals(2, players.getCurrentPlayerColour());
 	}
 
 	@Test
