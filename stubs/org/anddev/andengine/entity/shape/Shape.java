@@ -14,9 +14,6 @@ public abstract class Shape implements IShape {
 	private float mY;
 	private final float mWidth;
 	private final float mHeight;
-	private float mAlpha = 1;
-	private float mScale = 1;
-	private float mRotation;
 	private boolean mVisible = true;
 	private int mZIndex;
 	private final ArrayList<IShapeModifier> mShapeModifiers = new ArrayList<IShapeModifier>();
@@ -50,18 +47,16 @@ public abstract class Shape implements IShape {
 		mY = pY;
 	}
 
+	/** Alpha, scale and rotation are not kept: nothing is drawn. */
 	@Override
 	public void setAlpha(float pAlpha) {
-		mAlpha = pAlpha;
 	}
 
 	@Override
 	public void setScale(float pScale) {
-		mScale = pScale;
 	}
 
 	public void setRotation(float pRotation) {
-		mRotation = pRotation;
 	}
 
 	public boolean isVisible() {
@@ -91,9 +86,6 @@ public abstract class Shape implements IShape {
 	public void reset() {
 		mX = mInitialX;
 		mY = mInitialY;
-		mAlpha = 1;
-		mScale = 1;
-		mRotation = 0;
 	}
 
 	public boolean contains(float pX, float pY) {

@@ -13,9 +13,9 @@ import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.GameUtil;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PromotionUtil;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.anddev.andengine.entity.shape.Shape;
 import org.junit.Before;
@@ -71,11 +71,7 @@ public abstract class AppTestCase {
 	}
 
 	protected static void idle(long millis) {
-		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-	}
-
-	protected static void idleFor(Duration duration) {
-		idle(duration.toMillis());
+		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
 
 	/** Taps the middle of a sprite through the game view, in view pixels as a finger would. */

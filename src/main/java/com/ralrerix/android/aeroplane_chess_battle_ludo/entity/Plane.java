@@ -333,11 +333,11 @@ public class Plane extends AnimatedSprite {
 
 	/** -1 in the base. */
 	private int getStep() {
+		int laneStep = landIndex - LANE_LANDS[colour] + LAST_RING_STEP + 1;
 		if (landIndex == TAKE_OFF_LANDS[colour]) {
 			return 0;
-		} else if (landIndex >= LANE_LANDS[colour] && landIndex <= LANE_LANDS[colour] + DESTINATION_STEP
-				- LAST_RING_STEP - 1) {
-			return landIndex - LANE_LANDS[colour] + LAST_RING_STEP + 1;
+		} else if (laneStep > LAST_RING_STEP && laneStep <= DESTINATION_STEP) {
+			return laneStep;
 		} else if (landIndex < 52) {
 			return (landIndex - FIRST_RING_LANDS[colour] + 52) % 52 + 1;
 		}
