@@ -145,6 +145,7 @@ public class Plane extends AnimatedSprite {
 		setPosition(targetX, targetY);
 
 		if (endsTurn) {
+			// no plane may move with this roll while the turn passes
 			planeUtil.isPlaneMoving = true;
 			planeUtil.movementEnded();
 		}
