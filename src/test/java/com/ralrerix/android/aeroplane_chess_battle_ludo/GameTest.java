@@ -150,6 +150,27 @@ public class GameTest extends AppTestCase {
 	}
 
 	@Test
+	public void threeSixesWithNoPlaneInPlayPassTheTurn() throws Exception {
+		GameActivity game = newGame("H", "N", "H", "N");
+		Player red = player(game, 0);
+		rigDice(game, 6, 6, 6);
+		// two 6s bring red's only plane in play home, one after the other
+		for (int i = 0; i < 2; i++) {
+			red.planes.get(i).startAt(49);
+			tapDice(game);
+			tap(game, red.planes.get(i));
+			idle(2000);
+			assertTrue(red.planes.get(i).hasReachedDestination);
+		}
+
+		tapDice(game);
+		tap(game, red.planes.get(2));
+		idle(1000);
+		assertFalse(red.planes.get(2).hasTakenOff);
+		assertEquals(3, gameUtil(game).getPlayerUtil().getCurrentPlayerColour());
+	}
+
+	@Test
 	public void wrongPlanesAreAnsweredWithToasts() throws Exception {
 		GameActivity game = newGame("H", "N", "H", "N");
 		rigDice(game, 3);
@@ -267,6 +288,30 @@ public class GameTest extends AppTestCase {
 		assertTrue(game.getSharedPreferences("LUDO_PREF", Context.MODE_PRIVATE).getBoolean("IS_NEW_GAME_PREF", false));
 		tap(game, gameUtil(game).audioSprite);
 		assertFalse(CommonUtil.isMute);
+	}
+
+	@Test
+	public void aGameSavedDuringAnAiTurnGoesOnAfterContinue() throws Exception {
+		GameActivity game = newGame("H", "N", "A", "N");
+		// red's 3 passes the turn; blue's 3 is rolled, and the game is quit before blue passes
+		rigDice(game, 3, 3);
+		tapDice(game);
+		idle(1500);
+		assertEquals(3, gameUtil(game).rolledNumber);
+		shadowOf(game).getNextStartedActivity();
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pause_quit).performClick();
+
+		StartMenuActivity menu = startNext(game, StartMenuActivity.class).get();
+		click(menu, R.id.btn_continue);
+		GameActivity continued = startNext(menu, GameActivity.class).get();
+		PlayerUtil players = gameUtil(continued).getPlayerUtil();
+		for (int i = 0; i < 200 && !(players.getCurrentPlayerColour() == 1 && continued.canRollingDice); i++) {
+			idle(100);
+		}
+		assertEquals(1, players.getCurrentPlayerColour());
+		assertTrue(continued.canRollingDice);
+		assertTrue(gameUtil(continued).diceGlowSprite.isVisible());
 	}
 
 	@Test

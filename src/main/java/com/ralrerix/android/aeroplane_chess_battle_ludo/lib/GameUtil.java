@@ -452,17 +452,18 @@ public class GameUtil {
 	}
 	
 	/**
-	 * Missing keys give defaults that differ from the field initialisers: rolledNumber 0 instead
-	 * of -1, currentDiceIndex 0 instead of 6, show2Dices false instead of true.
+	 * Missing keys give defaults that differ from the field initialisers: currentDiceIndex 0
+	 * instead of 6, show2Dices false instead of true. A game saved during a turn starts that
+	 * player's turn again, with no plane moving and the dice reset.
 	 */
 	public void restoreData(SharedPreferences settings){
 		currentPlayerColour = settings.getInt("currentPlayerColour", 0);
 		currentDiceIndex = settings.getInt("currentDiceIndex", 0);
 		difficulty = settings.getInt("difficulty", 0);
-		rolledNumber = settings.getInt("rolledNumber", 0);
-		movingPlaneCount = settings.getInt("movingPlaneCount", 0);
+		rolledNumber = -1;
+		movingPlaneCount = 0;
 		show2Dices = settings.getBoolean("show2Dices", false);
-		gameActivity.canRollingDice = settings.getBoolean("canRollingDice", false);
+		gameActivity.canRollingDice = true;
 		
 		playerUtil.restoreData(settings);
 	}

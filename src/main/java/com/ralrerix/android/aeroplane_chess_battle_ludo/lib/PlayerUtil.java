@@ -236,6 +236,12 @@ public class PlayerUtil {
 					}
 				}
 				
+				if (takenPlaneNum == 0) {
+					// no plane in play to send home, yet the turn passes all the same
+					gameUtil.getPlaneUtil().isPlaneMoving = true;
+					gameUtil.getPlaneUtil().movementEnded();
+				}
+
 				int currentExecutedTimes = 0;
 				
 				for (Plane plane : planes) {
