@@ -78,6 +78,15 @@ public class RankingTest extends AppTestCase {
 		assertTrue(ranking.findViewById(R.id.tr_player4).isShown());
 		assertTrue(ranking.findViewById(R.id.tr_ranking_line3).isShown());
 		assertNotNull(((ImageView) ranking.findViewById(R.id.img_ranking_player4)).getDrawable());
+		// the Main menu button stands whole on the screen
+		View quit = ranking.findViewById(R.id.btn_ranking_quit);
+		int height = quit.getHeight();
+		quit.measure(View.MeasureSpec.makeMeasureSpec(quit.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.UNSPECIFIED);
+		assertEquals(quit.getMeasuredHeight(), height);
+		int[] at = new int[2];
+		quit.getLocationOnScreen(at);
+		assertTrue(at[1] + height <= ranking.getResources().getDisplayMetrics().heightPixels);
 	}
 
 	@Test
