@@ -437,16 +437,14 @@ public class GameUtil {
 	}
 	
 	/**
-	 * Keys must match restoreData; gameActivity must be set, since canRollingDice is read from it.
+	 * Keys must match restoreData; the turn's roll and moving planes are not kept, as a restored
+	 * game starts the turn again.
 	 */
 	public void saveData(SharedPreferences.Editor editor){
 		editor.putInt("currentPlayerColour", currentPlayerColour);
 		editor.putInt("currentDiceIndex", currentDiceIndex);
 		editor.putInt("difficulty", difficulty);
-		editor.putInt("rolledNumber", rolledNumber);
-		editor.putInt("movingPlaneCount", movingPlaneCount);
 		editor.putBoolean("show2Dices", show2Dices);
-		editor.putBoolean("canRollingDice", gameActivity.canRollingDice);
 		
 		playerUtil.saveData(editor);
 	}
