@@ -290,6 +290,18 @@ public class GameTest extends AppTestCase {
 		assertFalse(CommonUtil.isMute);
 	}
 
+	/** Quits the game from the pause dialog, then continues it from the start menu. */
+	private static GameActivity quitAndContinue(GameActivity game) throws Exception {
+		shadowOf(game).getNextStartedActivity();
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pause_quit).performClick();
+
+		StartMenuActivity menu = startNext(game, StartMenuActivity.class).get();
+		assertTrue(menu.findViewById(R.id.btn_continue).isEnabled());
+		click(menu, R.id.btn_continue);
+		return startNext(menu, GameActivity.class).get();
+	}
+
 	@Test
 	public void aGameSavedDuringAnAiTurnGoesOnAfterContinue() throws Exception {
 		GameActivity game = newGame("H", "N", "A", "N");
@@ -298,13 +310,7 @@ public class GameTest extends AppTestCase {
 		tapDice(game);
 		idle(1500);
 		assertEquals(3, gameUtil(game).rolledNumber);
-		shadowOf(game).getNextStartedActivity();
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pause_quit).performClick();
-
-		StartMenuActivity menu = startNext(game, StartMenuActivity.class).get();
-		click(menu, R.id.btn_continue);
-		GameActivity continued = startNext(menu, GameActivity.class).get();
+		GameActivity continued = quitAndContinue(game);
 		PlayerUtil players = gameUtil(continued).getPlayerUtil();
 		for (int i = 0; i < 200 && !(players.getCurrentPlayerColour() == 1 && continued.canRollingDice); i++) {
 			idle(100);
@@ -326,14 +332,7 @@ public class GameTest extends AppTestCase {
 		tap(game, plane);
 		idle(2000);
 		assertEquals(2, plane.landIndex);
-		shadowOf(game).getNextStartedActivity();
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pause_quit).performClick();
-
-		StartMenuActivity menu = startNext(game, StartMenuActivity.class).get();
-		assertTrue(menu.findViewById(R.id.btn_continue).isEnabled());
-		click(menu, R.id.btn_continue);
-		GameActivity continued = startNext(menu, GameActivity.class).get();
+		GameActivity continued = quitAndContinue(game);
 		assertNotSame(game, continued);
 		Player red = player(continued, 0);
 		assertEquals(2, gameUtil(continued).getPlayers().size());
