@@ -357,7 +357,7 @@ public class GameActivity extends LayoutGameActivity {
 		// planes, dice and the background.
 		final Scene scene = new Scene(5);
 
-		scene.setBackground(new ColorBackground(150f, 192f, 234f));
+		scene.setBackground(new ColorBackground(150f / 255, 192f / 255, 234f / 255));
 		// dpiRatio is always 1.5 here, whatever the display, so 8 * dpiRatio is 12 units.
 		dpiRatio = 1.0f * 1.5f;
 
@@ -507,8 +507,8 @@ public class GameActivity extends LayoutGameActivity {
 							: "game_bg_cht.jpg";
 		} else if (currentLoacle.equals(Locale.SIMPLIFIED_CHINESE)) {
 			return (screenType == RES_QVGA) ? "game_bg_ldpi.jpg"
-					: (screenType == RES_HVGA) ? "game_bg_mdpi_cht.jpg"
-							: "game_bg_cht.jpg";
+					: (screenType == RES_HVGA) ? "game_bg_mdpi_chs.jpg"
+							: "game_bg_chs.jpg";
 		} else {
 			return (screenType == RES_QVGA) ? "game_bg_ldpi.jpg"
 					: (screenType == RES_HVGA) ? "game_bg_mdpi.jpg"

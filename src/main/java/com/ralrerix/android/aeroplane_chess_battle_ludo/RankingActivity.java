@@ -161,21 +161,23 @@ public class RankingActivity extends Activity {
 					// create() returns an already prepared player. After stop() it must be
 					// prepared again before start() in onResume.
 					mediaPlayer.stop();
+					mediaPlayer.prepare();
 				}
-				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// Restarting on completion loops the track for as long as the screen lives.
-			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				// countinuously play the music
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.start();
-				}
-			});
+			if (mediaPlayer != null) {
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					// countinuously play the music
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+			}
 		}
 	}
 

@@ -167,7 +167,8 @@ public class StartMenuActivity extends Activity {
 				mediaPlayer.start();
 			else {
 				playBackgroundMusic();
-				mediaPlayer.start();
+				if (mediaPlayer != null)
+					mediaPlayer.start();
 			}
 		} else {
 			if (mediaPlayer != null)
@@ -489,7 +490,8 @@ public class StartMenuActivity extends Activity {
 	/**
 	 * MediaPlayer.create returns a player that is already prepared. Calling stop moves it to the
 	 * stopped state, and from there prepare is required before start can succeed. Nothing is
-	 * created while CommonUtil.isMute is true, so mediaPlayer can stay null.
+	 * created while CommonUtil.isMute is true, and create returns null when the music cannot be
+	 * loaded, so mediaPlayer can stay null.
 	 */
 	private void playBackgroundMusic() {
 		if (!CommonUtil.isMute) {
@@ -498,20 +500,22 @@ public class StartMenuActivity extends Activity {
 			try {
 				if (mediaPlayer != null) {
 					mediaPlayer.stop();
+					mediaPlayer.prepare();
 				}
-				mediaPlayer.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			// loop the music by restarting it when it ends
-			mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-					mp.start();
-				}
-			});
+			if (mediaPlayer != null) {
+				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+			}
 		}
 	}
 

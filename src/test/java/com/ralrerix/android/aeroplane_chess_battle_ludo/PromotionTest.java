@@ -10,11 +10,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import example.promo.PromotionServer;
 
-import java.net.InetSocketAddress;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,18 +21,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The promotion server stand-in runs on a free local port, reached through the JVM's HTTP proxy setting. */
+/** The promotion server stand-in runs on a free local port, reached through the JVM's HTTPS proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest extends AppTestCase {
+	private static final SSLSocketFactory PHONE_TLS = HttpsURLConnection.getDefaultSSLSocketFactory();
 	private PromotionServer server;
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("LUDO_PREF", Context.MODE_PRIVATE);
 	}
 
-	private static void useProxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+	private static void useProxy(PromotionServer server) {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSocketFactory());
 	}
 
 	/** The start menu asks the server in the background; this waits for the answer. */
@@ -52,9 +53,10 @@ public class PromotionTest extends AppTestCase {
 	}
 
 	@After
-	public void stopServer() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void stopServer() throws Exception {
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(PHONE_TLS);
 		if (server != null) {
 			server.stop();
 		}
@@ -63,7 +65,7 @@ public class PromotionTest extends AppTestCase {
 	@Test
 	public void aDuePlayShowsTheDownloadedBannerOnceAndVisitOpensTheLink() throws Exception {
 		server = new PromotionServer(0, false);
-		useProxy(server.getPort());
+		useProxy(server);
 		prefs().edit().putInt("PLAYED_TIMES", 1).commit();
 		RankingActivity early = endGameAfterTheCheck();
 		click(early, R.id.btn_ranking_quit);
@@ -90,8 +92,14 @@ public class PromotionTest extends AppTestCase {
 
 	@Test
 	public void aForcedPromotionShowsOnceAndNoThanksCloses() throws Exception {
-		server = new PromotionServer(0, true);
-		useProxy(server.getPort());
+		// a reply that ends its line
+		server = new PromotionServer(0, true) {
+			@Override
+			protected String promotion(String host) {
+				return super.promotion(host) + "\r\n";
+			}
+		};
+		useProxy(server);
 
 		RankingActivity ranking = endGameAfterTheCheck();
 		click(ranking, R.id.btn_ranking_quit);
@@ -108,23 +116,22 @@ public class PromotionTest extends AppTestCase {
 	public void aServerThatIsDownOrAnswersNothingLeavesNoPromotion() throws Exception {
 		server = new PromotionServer(0, true);
 		server.stop();
-		useProxy(server.getPort());
+		useProxy(server);
 		startMenu();
 		waitForTheCheck();
 		assertFalse(prefs().getBoolean("HAS_PROMOTION", true));
 
-		HttpServer silent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		silent.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		silent.start();
+		server = new PromotionServer(0, true) {
+			@Override
+			protected String promotion(String host) {
+				return "";
+			}
+		};
 		set(com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PromotionUtil.class, null, "instance", null);
 		prefs().edit().clear().commit();
-		useProxy(silent.getAddress().getPort());
+		useProxy(server);
 		startMenu();
 		waitForTheCheck();
-		silent.stop(0);
 		assertFalse(prefs().getBoolean("HAS_PROMOTION", true));
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest extends AppTestCase {
@@ -67,6 +70,20 @@ public class RankingTest extends AppTestCase {
 
 		click(ranking, R.id.btn_ranking_quit);
 		assertTrue(ranking.isFinishing());
+		startNext(ranking, StartMenuActivity.class);
+	}
+
+	/** Sound is on but the phone cannot load the music: the menu, its sound button and the ranking go on silent. */
+	@Test
+	public void theScreensGoOnWhenTheMusicCannotBeLoaded() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> null);
+		StartMenuActivity menu = startMenu();
+		click(menu, R.id.btn_start_menu_mute);
+		click(menu, R.id.btn_start_menu_mute);
+		assertFalse(CommonUtil.isMute);
+
+		RankingActivity ranking = endGame();
+		click(ranking, R.id.btn_ranking_quit);
 		startNext(ranking, StartMenuActivity.class);
 	}
 

@@ -78,7 +78,7 @@ public class PromotionUtil {
 		try {
 			Locale currentLoacle = Locale.getDefault();
 
-			String urlStr = "http://promo.example/ludo/api/get_data.php?version=1.2&lang=";
+			String urlStr = "https://promo.example/ludo/api/get_data.php?version=1.2&lang=";
 			if (currentLoacle.equals(Locale.TRADITIONAL_CHINESE)) {
 				// 繁体
 				urlStr += "tc";
@@ -104,7 +104,7 @@ public class PromotionUtil {
 				
 				result = writer.toString();
 				// parse result
-				if (result != null && !result.equals("")) {
+				if (result != null && result.split("###").length > 1) {
 					hasPromotion = true;
 				} 
 			}
@@ -137,7 +137,11 @@ public class PromotionUtil {
 				
 				// force show
 				if (dataSeg.length > 2) {
-					editor.putInt("PROMOTION_FORCE_SHOW", Integer.parseInt(dataSeg[2]));
+					try {
+						editor.putInt("PROMOTION_FORCE_SHOW", Integer.parseInt(dataSeg[2].trim()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		}
