@@ -50,7 +50,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 public class GameActivity extends LayoutGameActivity {
 
-	private Locale currentLoacle;
+	private Locale currentLocale;
 
 	/** Screen related **/
 	// resolution for android
@@ -193,7 +193,7 @@ public class GameActivity extends LayoutGameActivity {
 
 	public void onLoadResources() {
 
-		currentLoacle = Locale.getDefault();
+		currentLocale = Locale.getDefault();
 
 		// All asset names below are relative to assets/gfx/.
 		TextureRegionFactory.setAssetBasePath("gfx/");
@@ -501,11 +501,11 @@ public class GameActivity extends LayoutGameActivity {
 	private String getGameBackgroundFileName() {
 		// Locale.equals() compares language and country, so only zh_TW and zh_CN match here. QVGA
 		// always uses the same ldpi background.
-		if (currentLoacle.equals(Locale.TRADITIONAL_CHINESE)) {
+		if (currentLocale.equals(Locale.TRADITIONAL_CHINESE)) {
 			return (screenType == RES_QVGA) ? "game_bg_ldpi.jpg"
 					: (screenType == RES_HVGA) ? "game_bg_mdpi_cht.jpg"
 							: "game_bg_cht.jpg";
-		} else if (currentLoacle.equals(Locale.SIMPLIFIED_CHINESE)) {
+		} else if (currentLocale.equals(Locale.SIMPLIFIED_CHINESE)) {
 			return (screenType == RES_QVGA) ? "game_bg_ldpi.jpg"
 					: (screenType == RES_HVGA) ? "game_bg_mdpi_chs.jpg"
 							: "game_bg_chs.jpg";
@@ -528,9 +528,9 @@ public class GameActivity extends LayoutGameActivity {
 	private String getImageFileNameAccLocale(String strPrefix, String strSuffix) {
 		// For example, ("message_bonus_roll", ".png") under zh_TW gives
 		// "message_bonus_roll_cht.png".
-		if (currentLoacle.equals(Locale.TRADITIONAL_CHINESE)) {
+		if (currentLocale.equals(Locale.TRADITIONAL_CHINESE)) {
 			return strPrefix + "_cht" + strSuffix;
-		} else if (currentLoacle.equals(Locale.SIMPLIFIED_CHINESE)) {
+		} else if (currentLocale.equals(Locale.SIMPLIFIED_CHINESE)) {
 			return strPrefix + "_chs" + strSuffix;
 		}
 		return strPrefix + strSuffix;

@@ -192,7 +192,7 @@ public class StartMenuActivity extends Activity {
 	private void startOptions() {
 		isInStartPage = false;
 		setContentView(R.layout.options);
-		setMuliPlayerButtons();
+		setMultiPlayerButtons();
 		CommonUtil.scaleHeaderImage(this);
 
 		Button btnStart = (Button) findViewById(R.id.btn_op_start);
@@ -244,7 +244,7 @@ public class StartMenuActivity extends Activity {
 	 * set again every time the options page opens: red 0, yellow 2, blue 1 and green 2. That gives
 	 * one "H" and one "A", so playerCount is 2 and the game can start unchanged.
 	 */
-	private void setMuliPlayerButtons() {
+	private void setMultiPlayerButtons() {
 		// Player Red
 
 		final Button btnPlayerRed0 = (Button) findViewById(R.id.btn_player_red_h);

@@ -274,7 +274,7 @@ public class Plane extends AnimatedSprite {
 			// enemies standing on the crossed lane land crash there
 			playerUtil.crashedPlanes = getEnemiesOn(getCrossedLaneLand());
 			if (!playerUtil.crashedPlanes.isEmpty()) {
-				gameUtil.sendDelayCrashedInLandingLineMessage();
+				gameUtil.sendDelayCrashedInLandingLaneMessage();
 			}
 			moveTo(getLandAtStep(FLY_ACROSS_TO));
 		} else {

@@ -100,10 +100,10 @@ public class CommonUtil {
 	 * Only screens wider than 240 px are changed: the header stretches to full width and keeps its
 	 * aspect, e.g. width 480 with a 320x80 image gives scale 1.5 and height 120.
 	 */
-	public static void scaleHeaderImage(Activity gameActivity) {
-		int width = gameActivity.getWindowManager().getDefaultDisplay().getWidth();
+	public static void scaleHeaderImage(Activity activity) {
+		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
 		if (width > 240) {
-			ImageView imgHeader = (ImageView) gameActivity.findViewById(R.id.img_header);
+			ImageView imgHeader = (ImageView) activity.findViewById(R.id.img_header);
 			Drawable imgHeaderDraw = imgHeader.getDrawable();
 			float scale = (float) width / imgHeaderDraw.getIntrinsicWidth();
 			int scaledHeight = (int) (imgHeaderDraw.getIntrinsicHeight() * scale);

@@ -63,9 +63,9 @@ public class GameDataHelper {
 		}
 
 		PlayerUtil playerUtil = gameUtil.getPlayerUtil();
-		// The restored list replaces the current one before restoreFinsihedPlayers runs.
+		// The restored list replaces the current one before restoreFinishedPlayers runs.
 		playerUtil.players = players;
-		playerUtil.restoreFinsihedPlayers();
+		playerUtil.restoreFinishedPlayers();
 
 	}
 

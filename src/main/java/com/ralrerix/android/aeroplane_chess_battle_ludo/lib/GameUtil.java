@@ -233,7 +233,7 @@ public class GameUtil {
 		uiHandler.sendMessageDelayed(msg, 300);
 	}
 
-	public void sendDelayCrashedInLandingLineMessage() {
+	public void sendDelayCrashedInLandingLaneMessage() {
 		Message msg = uiHandler.obtainMessage();
 		msg.what = 302;
 		uiHandler.sendMessageDelayed(msg, 500);

@@ -319,7 +319,7 @@ public class PlayerUtil {
 		return count;
 	}
 	
-	public void restoreFinsihedPlayers() {
+	public void restoreFinishedPlayers() {
 		finishedPlayers = new ArrayList<Player>();
 		for (Player player : players) {
 			if (player.isFinished) {

@@ -76,13 +76,13 @@ public class PromotionUtil {
 		String result = "";
 		
 		try {
-			Locale currentLoacle = Locale.getDefault();
+			Locale currentLocale = Locale.getDefault();
 
 			String urlStr = "https://promo.example/ludo/api/get_data.php?version=1.2&lang=";
-			if (currentLoacle.equals(Locale.TRADITIONAL_CHINESE)) {
+			if (currentLocale.equals(Locale.TRADITIONAL_CHINESE)) {
 				// 繁体
 				urlStr += "tc";
-			} else if (currentLoacle.equals(Locale.SIMPLIFIED_CHINESE)) {
+			} else if (currentLocale.equals(Locale.SIMPLIFIED_CHINESE)) {
 				// 简体
 				urlStr += "sc";
 			} else {
