@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.admob.android.ads.AdView;
 import com.flurry.android.FlurryAgent;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
@@ -975,54 +976,54 @@ public class GameActivity extends LayoutGameActivity {
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 100:
+				case MyMessage.MOVEMENT_ENDED:
 					// Invoke when movement is finished
 					movementEnded();
 					break;
 
-				case 111:
+				case MyMessage.BONUS_ROLL:
 					// Invoke when get a bonus roll
 					bonusRoll();
 					break;
 
-				case 120:
+				case MyMessage.SELECT_CORRECT_PLANE:
 					// Invoke when the correct plane was not selected
 					selectCorrectPlane();
 					break;
 
-				case 110:
+				case MyMessage.THREE_CONSECUTIVE_SIX:
 					// Invoke when user have rolled 3 consecutive 6's
 					threeConsecutiveSix();
 					break;
 
-				case 121:
+				case MyMessage.PLANE_NOT_TAKEOFF:
 					// Invoke when user select a plane which has not taken off
 					planeNotYetTakeoff();
 					break;
 
-				case 122:
+				case MyMessage.PLANE_REACHED_DESTINATION:
 					// Invoke when plane is reach destination, so no more move
 					// for that plane
 					planeReachedDestination();
 					break;
 
-				case 102:
+				case MyMessage.PLAYER_FINISHED:
 					userFinished(msg.getData());
 					break;
 
-				case 103:
+				case MyMessage.GAME_ENDED:
 					gameEnded();
 					break;
 
-				case 300:
+				case MyMessage.DELAY_MOVE:
 					autoMove();
 					break;
 
-				case 301:
+				case MyMessage.DELAY_CHANGE_PLAYER:
 					delayChangePlayer();
 					break;
 
-				case 302:
+				case MyMessage.DELAY_CRASHED_LANDING_LANE:
 					planeCrashedInLandingLane();
 					break;
 				}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.GameActivity;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 
@@ -131,9 +132,9 @@ public class GameUtil {
 	}
 
 	/**
-	 * Does nothing until a number is rolled (-1 means none). Posts 120 when no plane or another
-	 * player's plane is selected, 122 when the plane is already home, and 121 when it is not on
-	 * board and the roll cannot take off.
+	 * Does nothing until a number is rolled (-1 means none). Posts SELECT_CORRECT_PLANE when no
+	 * plane or another player's plane is selected, PLANE_REACHED_DESTINATION when the plane is
+	 * already home, and PLANE_NOT_TAKEOFF when it is not on board and the roll cannot take off.
 	 */
 	public void move() {
 		if (rolledNumber > -1) {
@@ -144,17 +145,17 @@ public class GameUtil {
 				// if no plane is selected
 				// return the control to GameActivity and wait for player to
 				// select a plane
-				sendMessageToHandler(null, 120);
+				sendMessageToHandler(null, MyMessage.SELECT_CORRECT_PLANE);
 				return;
 			}
 			if (currentPlayer == null
 					|| currentPlayer.colour != planeSelected.colour) {
-				sendMessageToHandler(null, 120);
+				sendMessageToHandler(null, MyMessage.SELECT_CORRECT_PLANE);
 				return;
 			}
 
 			if (planeSelected.hasReachedDestination) {
-				sendMessageToHandler(null, 122);
+				sendMessageToHandler(null, MyMessage.PLANE_REACHED_DESTINATION);
 				return;
 			}
 
@@ -163,7 +164,7 @@ public class GameUtil {
 				highlightPlanes(false);
 				planeSelected.takeOff();
 			} else if (!planeSelected.hasTakenOff) {
-				sendMessageToHandler(null, 121);
+				sendMessageToHandler(null, MyMessage.PLANE_NOT_TAKEOFF);
 			} else {
 				highlightPlanes(false);
 				// Planes left on the departure land are restacked before the selected one moves.
@@ -188,7 +189,7 @@ public class GameUtil {
 		// 0 >= -1.
 		if (result >= players.size() - 1) {
 			hasFinished = true;
-			sendMessageToHandler(null, 103);
+			sendMessageToHandler(null, MyMessage.GAME_ENDED);
 		} else {
 			hasFinished = false;
 		}
@@ -211,31 +212,32 @@ public class GameUtil {
 	}
 
 	/**
-	 * The delayed senders use uiHandler directly and need it set: 300 after 500 ms, 301 after 1000
-	 * ms, 100 after 300 ms, 302 after 500 ms.
+	 * The delayed senders use uiHandler directly and need it set: DELAY_MOVE after 500 ms,
+	 * DELAY_CHANGE_PLAYER after 1000 ms, MOVEMENT_ENDED after 300 ms, DELAY_CRASHED_LANDING_LANE
+	 * after 500 ms.
 	 */
 	public void sendDelayMoveToHandler() {
 		Message msg = uiHandler.obtainMessage();
-		msg.what = 300;
+		msg.what = MyMessage.DELAY_MOVE;
 		uiHandler.sendMessageDelayed(msg, 500);
 	}
 
 	public void changePlayerWithDelay() {
 		Message msg = uiHandler.obtainMessage();
-		msg.what = 301;
+		msg.what = MyMessage.DELAY_CHANGE_PLAYER;
 		uiHandler.sendMessageDelayed(msg, 1000);
 	}
 
 	public void sendDelayMovementEnd() {
 		// add a small delay after movementEnded happens
 		Message msg = uiHandler.obtainMessage();
-		msg.what = 100;
+		msg.what = MyMessage.MOVEMENT_ENDED;
 		uiHandler.sendMessageDelayed(msg, 300);
 	}
 
 	public void sendDelayCrashedInLandingLaneMessage() {
 		Message msg = uiHandler.obtainMessage();
-		msg.what = 302;
+		msg.what = MyMessage.DELAY_CRASHED_LANDING_LANE;
 		uiHandler.sendMessageDelayed(msg, 500);
 	}
 

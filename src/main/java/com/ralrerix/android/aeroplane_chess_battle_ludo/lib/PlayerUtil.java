@@ -3,6 +3,7 @@ package com.ralrerix.android.aeroplane_chess_battle_ludo.lib;
 import android.content.SharedPreferences;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Land;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 
@@ -174,7 +175,7 @@ public class PlayerUtil {
 				bonusTimes = 0;
 				
 				// display text
-				gameUtil.sendMessageToHandler(null, 110);
+				gameUtil.sendMessageToHandler(null, MyMessage.THREE_CONSECUTIVE_SIX);
 				
 				playerPlanesGoHome();
 				
@@ -187,7 +188,7 @@ public class PlayerUtil {
 				bonusTimes++;
 				
 				// display text
-				gameUtil.sendMessageToHandler(null, 111);
+				gameUtil.sendMessageToHandler(null, MyMessage.BONUS_ROLL);
 				
 				// check if need to change current player
 				checkChangingPlayer(rolledNumber);
