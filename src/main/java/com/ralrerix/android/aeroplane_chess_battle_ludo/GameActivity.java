@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.admob.android.ads.AdView;
 import com.flurry.android.FlurryAgent;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MySound;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
@@ -899,7 +900,7 @@ public class GameActivity extends LayoutGameActivity {
 			}
 
 			// play dice roll sound
-			gameUtil.playSound(2);
+			gameUtil.playSound(MySound.DICE);
 
 			// run() is called directly, so this body runs on the calling thread. The nine 45 ms
 			// sleeps hold that thread for about 405 ms before rolled() gets the value.
@@ -1051,7 +1052,7 @@ public class GameActivity extends LayoutGameActivity {
 
 		ArrayList<Plane> planes = playerUtil.crashedPlanes;
 
-		gameUtil.playSound(4);
+		gameUtil.playSound(MySound.PLANE_FALL);
 		// The explosion plays once, at the first crashed plane, so the list must not be empty. All
 		// crashed flags are then cleared.
 		Plane theCrashedPlane = planes.get(0);

@@ -2,6 +2,8 @@ package com.ralrerix.android.aeroplane_chess_battle_ludo.lib;
 
 import android.content.Context;
 
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MySound;
+
 import java.io.IOException;
 
 import org.anddev.andengine.audio.sound.Sound;
@@ -25,26 +27,26 @@ public class AudioUtil {
 		// If a load throws, the remaining loads are skipped, so that slot and every later slot
 		// stay null.
 		try {
-			sounds[0] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.TAKEOFF] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"plane_up.ogg");
-			sounds[1] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.MOVE] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"move_short3.ogg");
-			sounds[2] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.DICE] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"dice.ogg");
-			sounds[3] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.FLY_ACROSS] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"fly_across.ogg");
-			sounds[4] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.PLANE_FALL] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"plane_fall.ogg");
-			sounds[5] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.REACHED_DESTINATION] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"win_fly_back_home.ogg");
-			sounds[6] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.ROLLED_SIX] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"rolled_6.ogg");
-			sounds[7] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.ROLLED_THREE_SIXES] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"rolled_3_6s.ogg");
-			sounds[8] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.SOUND_WIN] = SoundFactory.createSoundFromAsset(soundManager, context,
 					"win_cheer.ogg");
 			//for jumping one
-			sounds[9] = SoundFactory.createSoundFromAsset(soundManager, context,
+			sounds[MySound.JUMP_4] = SoundFactory.createSoundFromAsset(soundManager, context,
 			"jump4.ogg");
 			
 		} catch (final IOException e) {
@@ -53,8 +55,8 @@ public class AudioUtil {
 	}
 
 	/**
-	 * soundID is the array index 0 to 9 as filled in initSound; any other value throws
-	 * ArrayIndexOutOfBoundsException.
+	 * soundID is a MySound id from TAKEOFF to JUMP_4 (0 to 9), the array index filled in
+	 * initSound; any other value throws ArrayIndexOutOfBoundsException.
 	 */
 	public void playSound(int soundID) {
 		sounds[soundID].play();

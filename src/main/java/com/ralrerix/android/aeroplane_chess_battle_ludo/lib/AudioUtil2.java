@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.R;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MySound;
 
 import java.util.HashMap;
 
@@ -25,8 +26,8 @@ public class AudioUtil2 {
 		soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();	
 
-		// Key 20 names the click sound; the value is the sample ID that SoundPool.load returns.
-		soundPoolMap.put(20, soundPool.load(context, R.raw.click1, 1));	
+		// The key names the click sound; the value is the sample ID that SoundPool.load returns.
+		soundPoolMap.put(MySound.CLICK_BUTTON, soundPool.load(context, R.raw.click1, 1));	
 	}
 
 	/**
@@ -44,7 +45,7 @@ public class AudioUtil2 {
 	
 	public void playClickSound(){
 		// play the id returned by SoundPool.load for the click sound
-		playSound(soundPoolMap.get(20));
+		playSound(soundPoolMap.get(MySound.CLICK_BUTTON));
 	}
 	
 	/**

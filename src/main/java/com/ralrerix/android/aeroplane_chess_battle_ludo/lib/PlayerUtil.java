@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Land;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MySound;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 
@@ -180,7 +181,7 @@ public class PlayerUtil {
 				playerPlanesGoHome();
 				
 				// play sfx
-				gameUtil.playSound(7);
+				gameUtil.playSound(MySound.ROLLED_THREE_SIXES);
 			} else {
 				// additional round
 				hasBonus = true;
@@ -194,7 +195,7 @@ public class PlayerUtil {
 				checkChangingPlayer(rolledNumber);
 				
 				// play sfx
-				gameUtil.playSound(6);
+				gameUtil.playSound(MySound.ROLLED_SIX);
 			}
 		} else {
 			hasBonus = false;
