@@ -87,8 +87,8 @@ public class PauseDialog extends Dialog {
 			}
 		});
 
-		// the two-dice toggle is only offered on screen type 2
-		if (gameUtil.screenType == 2) {
+		// the two-dice toggle is only offered on WVGA
+		if (gameUtil.screenType == GameActivity.RES_WVGA) {
 			if (gameUtil.show2Dices) {
 				btnShow2Dices.setBackgroundResource(R.drawable.btn_2dices);
 			} else {

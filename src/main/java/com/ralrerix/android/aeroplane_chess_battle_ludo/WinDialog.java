@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyColour;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.GameUtil;
 
 public class WinDialog extends Dialog {
@@ -40,22 +41,21 @@ public class WinDialog extends Dialog {
 		ImageView imgWinPlayer = (ImageView) findViewById(R.id.img_win_player);
 		Bitmap playerBitmap = null;
 
-		// The colour codes are 1 red, 2 yellow, 3 blue and 0 green. Any other value leaves
-		// playerBitmap null, so the image view is cleared.
+		// Any value other than a MyColour leaves playerBitmap null, so the image view is cleared.
 		switch (playerColour) {
-		case 1:
+		case MyColour.RED:
 			playerBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.plane_red_b);
 			break;
-		case 2:
+		case MyColour.YELLOW:
 			playerBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.plane_yellow_b);
 			break;
-		case 3:
+		case MyColour.BLUE:
 			playerBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.plane_blue_b);
 			break;
-		case 0:
+		case MyColour.GREEN:
 			playerBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.plane_green_b);
 			break;

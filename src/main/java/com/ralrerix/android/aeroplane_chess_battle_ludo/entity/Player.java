@@ -3,6 +3,7 @@ package com.ralrerix.android.aeroplane_chess_battle_ludo.entity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import com.ralrerix.android.aeroplane_chess_battle_ludo.GameActivity;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.GameUtil;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PlaneUtil;
@@ -337,9 +338,9 @@ public class Player {
         this.planes = new ArrayList<Plane>();
         // restore plane
         for (int i = 0; i < 4; i++) {
-            Plane plane = getRestoredPlane(settings, planeTextureRegion[this.colour][i], scene.getLayer(3), gameUtil, this.colour, 0, playerIndex, i);
+            Plane plane = getRestoredPlane(settings, planeTextureRegion[this.colour][i], scene.getLayer(GameActivity.LAYER_PLANES), gameUtil, this.colour, 0, playerIndex, i);
             this.planes.add(plane);
-            scene.getLayer(3).addEntity(plane);
+            scene.getLayer(GameActivity.LAYER_PLANES).addEntity(plane);
             scene.registerTouchArea(plane);
         }
     }

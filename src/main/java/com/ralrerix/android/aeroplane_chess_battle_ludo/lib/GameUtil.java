@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.GameActivity;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyColour;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
@@ -30,7 +31,7 @@ public class GameUtil {
 	private GameActivity gameActivity;
 
 	public float dpiRatio = 0;
-	public int screenType = 2;
+	public int screenType = GameActivity.RES_WVGA;
 	public int topHeight = 0;
 	public int currentPlayerColour = 0;
 
@@ -113,8 +114,8 @@ public class GameUtil {
 		explosionOffset = unitWidth * 0.5f;
 		planeStackOffset = unitWidth / 9.3f;
 
-		// Layer 3 holds the planes and is re-sorted by z-index in resetPlaneStacking.
-		planeLayer = scene.getLayer(3);
+		// The planes layer is re-sorted by z-index in resetPlaneStacking.
+		planeLayer = scene.getLayer(GameActivity.LAYER_PLANES);
 
 		landUtil.initLands(unitWidth);
 
@@ -309,28 +310,28 @@ public class GameUtil {
 	}
 
 	/**
-	 * Colour 0 uses tiles 21 to 27, 1 uses 0 to 6, 2 uses 7 to 13, 3 uses 14 to 20; any other
-	 * colour falls back to 0 to 6.
+	 * GREEN uses tiles 21 to 27, RED 0 to 6, YELLOW 7 to 13, BLUE 14 to 20; any other colour falls
+	 * back to 0 to 6.
 	 */
 	public void highlightDice(boolean isHighlight) {
 		if (isHighlight) {
 			switch (currentPlayerColour) {
-			case 0:
+			case MyColour.GREEN:
 				diceGlowStartIndex = 21;
 				diceGlowEndIndex = 27;
 				break;
 
-			case 1:
+			case MyColour.RED:
 				diceGlowStartIndex = 0;
 				diceGlowEndIndex = 6;
 				break;
 
-			case 2:
+			case MyColour.YELLOW:
 				diceGlowStartIndex = 7;
 				diceGlowEndIndex = 13;
 				break;
 
-			case 3:
+			case MyColour.BLUE:
 				diceGlowStartIndex = 14;
 				diceGlowEndIndex = 20;
 				break;

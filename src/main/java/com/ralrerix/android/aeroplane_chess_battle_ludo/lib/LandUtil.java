@@ -1,6 +1,7 @@
 package com.ralrerix.android.aeroplane_chess_battle_ludo.lib;
 
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Land;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyColour;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Player;
 
@@ -262,16 +263,16 @@ public class LandUtil {
 				Land land = lands.get(i);
 				switch (i % 4) {
 				case 0:
-					land.colour = 0;
+					land.colour = MyColour.GREEN;
 					break;
 				case 1:
-					land.colour = 1;
+					land.colour = MyColour.RED;
 					break;
 				case 2:
-					land.colour = 2;
+					land.colour = MyColour.YELLOW;
 					break;
 				case 3:
-					land.colour = 3;
+					land.colour = MyColour.BLUE;
 					break;
 				}
 			}

@@ -2,7 +2,9 @@ package com.ralrerix.android.aeroplane_chess_battle_ludo.lib;
 
 import android.content.SharedPreferences;
 
+import com.ralrerix.android.aeroplane_chess_battle_ludo.GameActivity;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Land;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyColour;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MyMessage;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.MySound;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.entity.Plane;
@@ -70,7 +72,7 @@ public class PlayerUtil {
 	
 		// <1>
 		if (!playerCfg[0].equals("N")) {
-			Player player = new Player(gameUtil, 1, playerCfg[0].equals("H") ? true : false);
+			Player player = new Player(gameUtil, MyColour.RED, playerCfg[0].equals("H") ? true : false);
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -78,7 +80,7 @@ public class PlayerUtil {
 		
 		// <2>
 		if (!playerCfg[1].equals("N")) {
-			Player player = new Player(gameUtil, 2, playerCfg[1].equals("H") ? true :false);
+			Player player = new Player(gameUtil, MyColour.YELLOW, playerCfg[1].equals("H") ? true :false);
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -86,7 +88,7 @@ public class PlayerUtil {
 		
 		// <3>
 		if (!playerCfg[2].equals("N")) {
-			Player player = new Player(gameUtil, 3, playerCfg[2].equals("H") ? true : false);
+			Player player = new Player(gameUtil, MyColour.BLUE, playerCfg[2].equals("H") ? true : false);
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -94,7 +96,7 @@ public class PlayerUtil {
 		
 		// <4>
 		if (!playerCfg[3].equals("N")) {
-			Player player = new Player(gameUtil, 0, playerCfg[3].equals("H") ? true :false);
+			Player player = new Player(gameUtil, MyColour.GREEN, playerCfg[3].equals("H") ? true :false);
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -117,23 +119,23 @@ public class PlayerUtil {
 		// create plane data
 		int tagPrefixIndex = 0;
 		switch (player.colour) {
-		case 0:
+		case MyColour.GREEN:
 			tagPrefixIndex = 92;
 			break;
-		case 1:
+		case MyColour.RED:
 			tagPrefixIndex = 77;
 			break;
-		case 2:
+		case MyColour.YELLOW:
 			tagPrefixIndex = 82;
 			break;
-		case 3:
+		case MyColour.BLUE:
 			tagPrefixIndex = 87;
 			break;
 		}
 
 		boolean testing = false;
 		for (int i = 0; i < 4; i++) {
-			Plane plane = new Plane(-1.0f, -1.0f, gameUtil.planeTextureRegions[player.colour][i], scene.getLayer(3), gameUtil, player.colour, tagPrefixIndex + i);
+			Plane plane = new Plane(-1.0f, -1.0f, gameUtil.planeTextureRegions[player.colour][i], scene.getLayer(GameActivity.LAYER_PLANES), gameUtil, player.colour, tagPrefixIndex + i);
 			// testing
 			if (testing) {
 				if (player.colour == 1) {
@@ -143,7 +145,7 @@ public class PlayerUtil {
 				}
 			}
 			
-			scene.getLayer(3).addEntity(plane);
+			scene.getLayer(GameActivity.LAYER_PLANES).addEntity(plane);
 			scene.registerTouchArea(plane);
 
 			player.addPlane(plane);
