@@ -78,9 +78,9 @@ public class CommentDialog extends Dialog {
 		// The flag is saved whether or not the store opened, so choosing "rate" counts even when
 		// no market app is installed.
 		SharedPreferences preferences = activity.getSharedPreferences(
-				"LUDO_PREF", Context.MODE_PRIVATE);
+				CommonUtil.LUDO_PREFNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean("HAS_COMMENTED", true);
+		editor.putBoolean(CommonUtil.HAS_COMMENTED, true);
 		editor.commit();		
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
+import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.CommonUtil;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -81,7 +82,7 @@ public class OurProducts extends Activity {
 		};
 
 		SharedPreferences preferences = getSharedPreferences(
-				"LUDO_PREF", Context.MODE_PRIVATE);
+				CommonUtil.LUDO_PREFNAME, Context.MODE_PRIVATE);
 		
 		this.bannerURL = preferences.getString("PROMOTION_IMG_PATH", "");
 		this.marketLink = preferences.getString("PROMOTION_LINK", "");

@@ -58,8 +58,8 @@ public class StartMenuActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		sharePrefs = getSharedPreferences("LUDO_PREF", 0);
-		CommonUtil.isMute = sharePrefs.getBoolean("IS_NEW_GAME_PREF",
+		sharePrefs = getSharedPreferences(CommonUtil.LUDO_PREFNAME, Context.MODE_PRIVATE);
+		CommonUtil.isMute = sharePrefs.getBoolean(CommonUtil.ISMUTE_PREFKEY,
 				false);
 		showStartPage();
 
@@ -224,7 +224,7 @@ public class StartMenuActivity extends Activity {
 	 */
 	private void getLastSettings() {
 		SharedPreferences pref = getSharedPreferences(
-				"LUDO_DATA_PREF", Context.MODE_PRIVATE);
+				GameDataHelper.LUDO_DATA_PREFNAME, Context.MODE_PRIVATE);
 		difficulty = pref.getInt("difficulty", difficulty);
 		takeOffIndex = pref.getInt("takeOffIndex", takeOffIndex);
 	}

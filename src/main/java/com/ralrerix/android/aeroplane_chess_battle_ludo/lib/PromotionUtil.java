@@ -41,7 +41,7 @@ public class PromotionUtil {
 	 * check whether has promotion
 	 */
 	public boolean hasPromotion() {
-		SharedPreferences prefs = context.getSharedPreferences("LUDO_PREF", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(CommonUtil.LUDO_PREFNAME, Context.MODE_PRIVATE);
 		boolean hasPromotion = prefs.getBoolean(PromotionUtil.HAS_PROMOTION, false);
 		
 		int playedTimes = prefs.getInt("PLAYED_TIMES", 0);
@@ -123,7 +123,7 @@ public class PromotionUtil {
 			}
 		}
 		
-		SharedPreferences prefs = context.getSharedPreferences("LUDO_PREF", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences(CommonUtil.LUDO_PREFNAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		// set has promotion flag
