@@ -10,7 +10,6 @@ import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PlaneUtil;
 import com.ralrerix.android.aeroplane_chess_battle_ludo.lib.PlayerUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Random;
 
 import org.anddev.andengine.entity.layer.ILayer;
@@ -126,8 +125,7 @@ public class Player {
             if (playerUtil.isTakeOffNumber(gameUtil.rolledNumber)) {
                 for (Plane pl : planes) {
                     if (!pl.hasTakenOff && !pl.hasReachedDestination) {
-                        planeToReturn = pl;
-                        return planeToReturn;
+                        return pl;
                     }
                 }
             }
@@ -347,8 +345,8 @@ public class Player {
 
     private Plane getRestoredPlane(SharedPreferences prefs, TiledTextureRegion pTextureRegion, ILayer pLayer, GameUtil gameUtil, int colour, int landIndex, int playerIndex, int planeIndex) {
         // A missing saved position falls back to 0.
-        Float x = prefs.getFloat(CommonUtil.getPlanePrefKeyName("x", playerIndex, planeIndex), 0);
-        Float y = prefs.getFloat(CommonUtil.getPlanePrefKeyName("y", playerIndex, planeIndex), 0);
+        float x = prefs.getFloat(CommonUtil.getPlanePrefKeyName("x", playerIndex, planeIndex), 0);
+        float y = prefs.getFloat(CommonUtil.getPlanePrefKeyName("y", playerIndex, planeIndex), 0);
         Plane plane = new Plane(x, y, pTextureRegion, pLayer, gameUtil, colour, landIndex);
         plane.restorePlaneData(prefs, playerIndex, planeIndex);
         return plane;

@@ -33,7 +33,7 @@ public class GameDataHelper {
 			editor.putInt("PLAYER_COUNT", players.size());
 
 			for (int i = 0; i < players.size(); i++) {
-				Player player = (Player) players.get(i);
+				Player player = players.get(i);
 				player.saveData(editor, i);
 			}
 		} 

@@ -280,7 +280,7 @@ public class LandUtil {
 	}
 	
 	public Land getLandAt(int index) {
-		return lands != null ? (Land)lands.get(index) : null;
+		return lands != null ? lands.get(index) : null;
 	}
 	
 	public int getLandColourAt(int index) {
@@ -295,8 +295,7 @@ public class LandUtil {
 		ArrayList<Player> players = playerUtil.players;
 		if (players != null) {
 			for (Player player : players) {
-				ArrayList<Plane> planes2 = player.planes;
-				for (Plane plane : planes2) {
+				for (Plane plane : player.planes) {
 					if (plane.landIndex == landIndex) {
 						planes.add(plane);
 					}

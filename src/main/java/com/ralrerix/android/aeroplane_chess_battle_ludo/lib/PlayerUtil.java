@@ -72,7 +72,7 @@ public class PlayerUtil {
 	
 		// <1>
 		if (!playerCfg[0].equals("N")) {
-			Player player = new Player(gameUtil, MyColour.RED, playerCfg[0].equals("H") ? true : false);
+			Player player = new Player(gameUtil, MyColour.RED, playerCfg[0].equals("H"));
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -80,7 +80,7 @@ public class PlayerUtil {
 		
 		// <2>
 		if (!playerCfg[1].equals("N")) {
-			Player player = new Player(gameUtil, MyColour.YELLOW, playerCfg[1].equals("H") ? true :false);
+			Player player = new Player(gameUtil, MyColour.YELLOW, playerCfg[1].equals("H"));
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -88,7 +88,7 @@ public class PlayerUtil {
 		
 		// <3>
 		if (!playerCfg[2].equals("N")) {
-			Player player = new Player(gameUtil, MyColour.BLUE, playerCfg[2].equals("H") ? true : false);
+			Player player = new Player(gameUtil, MyColour.BLUE, playerCfg[2].equals("H"));
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -96,7 +96,7 @@ public class PlayerUtil {
 		
 		// <4>
 		if (!playerCfg[3].equals("N")) {
-			Player player = new Player(gameUtil, MyColour.GREEN, playerCfg[3].equals("H") ? true :false);
+			Player player = new Player(gameUtil, MyColour.GREEN, playerCfg[3].equals("H"));
 			addPlanesToPlayer(scene, lands, planeUtil, player);
 			
 			players.add(player);
@@ -153,7 +153,7 @@ public class PlayerUtil {
 	}
 
 	public Player getPlayerAt(int index) {
-		return players != null ? (Player) players.get(index) : null;
+		return players != null ? players.get(index) : null;
 	}
 
 	public Player getCurrentPlayer() {
