@@ -73,8 +73,8 @@ public class RankingActivity extends Activity {
 				pl2.setImageBitmap(playerBitmaps[colourList.get(1)]);
 				// player 3
 				if (colourList.size() > 2) {
-					TableRow secondRow = (TableRow) findViewById(R.id.tr_player3);
-					secondRow.setVisibility(TableRow.VISIBLE);
+					TableRow player3Row = (TableRow) findViewById(R.id.tr_player3);
+					player3Row.setVisibility(TableRow.VISIBLE);
 					TableRow line2 = (TableRow) findViewById(R.id.tr_ranking_line2);
 					line2.setVisibility(TableRow.VISIBLE);
 					ImageView pl3 = (ImageView) findViewById(R.id.img_ranking_player3);
@@ -82,8 +82,8 @@ public class RankingActivity extends Activity {
 					
 					// player 4
 					if (colourList.size() > 3) {
-						TableRow third = (TableRow) findViewById(R.id.tr_player4);
-						third.setVisibility(TableRow.VISIBLE);
+						TableRow player4Row = (TableRow) findViewById(R.id.tr_player4);
+						player4Row.setVisibility(TableRow.VISIBLE);
 						TableRow line3 = (TableRow) findViewById(R.id.tr_ranking_line3);
 						line3.setVisibility(TableRow.VISIBLE);
 						ImageView pl4 = (ImageView) findViewById(R.id.img_ranking_player4);

@@ -117,28 +117,28 @@ public class PlayerUtil {
 
 	private void addPlanesToPlayer(Scene scene, ArrayList<Land> lands, PlaneUtil planeUtil, Player player) {
 		// create plane data
-		int tagPrefixIndex = 0;
+		int baseLandIndex = 0;
 		switch (player.colour) {
 		case MyColour.GREEN:
-			tagPrefixIndex = 92;
+			baseLandIndex = 92;
 			break;
 		case MyColour.RED:
-			tagPrefixIndex = 77;
+			baseLandIndex = 77;
 			break;
 		case MyColour.YELLOW:
-			tagPrefixIndex = 82;
+			baseLandIndex = 82;
 			break;
 		case MyColour.BLUE:
-			tagPrefixIndex = 87;
+			baseLandIndex = 87;
 			break;
 		}
 
 		boolean testing = false;
 		for (int i = 0; i < 4; i++) {
-			Plane plane = new Plane(-1.0f, -1.0f, gameUtil.planeTextureRegions[player.colour][i], scene.getLayer(GameActivity.LAYER_PLANES), gameUtil, player.colour, tagPrefixIndex + i);
+			Plane plane = new Plane(-1.0f, -1.0f, gameUtil.planeTextureRegions[player.colour][i], scene.getLayer(GameActivity.LAYER_PLANES), gameUtil, player.colour, baseLandIndex + i);
 			// testing
 			if (testing) {
-				if (player.colour == 1) {
+				if (player.colour == MyColour.RED) {
 					plane.startAt(plane.landIndex - 65);
 				} else {
 					plane.startAt(plane.landIndex - 23);
