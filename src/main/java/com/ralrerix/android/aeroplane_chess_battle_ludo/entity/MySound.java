@@ -1,8 +1,8 @@
 package com.ralrerix.android.aeroplane_chess_battle_ludo.entity;
 
 /**
- * Sound ids passed to gameUtil.playSound; CLICK_BUTTON sits apart at 20 instead of following on
- * from 9.
+ * Sound ids passed to gameUtil.playSound; CLICK_BUTTON sits apart at 20 and keys AudioUtil2's click
+ * sound.
  */
 public class MySound {
 	public static final int TAKEOFF = 0;
