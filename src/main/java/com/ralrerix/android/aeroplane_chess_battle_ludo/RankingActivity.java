@@ -156,20 +156,18 @@ public class RankingActivity extends Activity {
 		if (!CommonUtil.isMute) {
 			mediaPlayer = MediaPlayer.create(getBaseContext(),
 					R.raw.background_music);
-			try {
-				if (mediaPlayer != null) {
+			if (mediaPlayer != null) {
+				try {
 					// create() returns an already prepared player. After stop() it must be
 					// prepared again before start() in onResume.
 					mediaPlayer.stop();
 					mediaPlayer.prepare();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			// Restarting on completion loops the track for as long as the screen lives.
-			if (mediaPlayer != null) {
+				// Restarting on completion loops the track for as long as the screen lives.
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					// countinuously play the music
 					@Override

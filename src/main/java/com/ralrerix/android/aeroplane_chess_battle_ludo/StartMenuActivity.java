@@ -497,18 +497,16 @@ public class StartMenuActivity extends Activity {
 		if (!CommonUtil.isMute) {
 			mediaPlayer = MediaPlayer.create(getBaseContext(),
 					R.raw.background_music);
-			try {
-				if (mediaPlayer != null) {
+			if (mediaPlayer != null) {
+				try {
 					mediaPlayer.stop();
 					mediaPlayer.prepare();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (IllegalStateException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			// loop the music by restarting it when it ends
-			if (mediaPlayer != null) {
+				// loop the music by restarting it when it ends
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
